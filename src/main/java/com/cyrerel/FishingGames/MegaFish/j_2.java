@@ -1,0 +1,4 @@
+package com.cyrerel.FishingGames.MegaFish;
+
+public abstract class j_2 {
+}

@@ -1,0 +1,5 @@
+package com.cyrerel.FishingGames.MegaFish;
+
+public abstract class k_2 {
+
+}

@@ -1,0 +1,3 @@
+package com.cyrerel.FishingGames.MegaFish;
+
+public abstract class l_2 {}

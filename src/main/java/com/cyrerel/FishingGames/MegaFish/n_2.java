@@ -1,0 +1,6 @@
+package com.cyrerel.FishingGames.MegaFish;
+
+public abstract class n_2 {
+
+
+}
