@@ -1,10 +1,10 @@
 package com.cyrerel.FishingGames.MegaFish;
 
-import K0.b_2;
+import com.google.android.play.core.review.ReviewManager;
 
-import N0.c_2;
-import N0.d_2;
-import N0.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,7 +66,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 
 	// auth start ----------------------------------------------------
 	//加载.sdk包申请更新状态，条件达标才可加载广告包
-	private c_2 mConInformation = null;
+	private ConsentInformation mConInformation = null;
 	//禁止从android端调用广告
 	private boolean bAdForbidCallApi = false;
 	//初始化结果是否已经回调
@@ -110,7 +110,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	private int mSafeTopArearPt = 0;
 	private float mSafeInsetScreenRatio = 0.0f;
 	//五星评价应用api管理接口
-	private b_2 m_pReviewMana = null;
+	private ReviewManager m_pReviewMana = null;
 	private ReviewInfo m_pReviewIf = null;
 	// auth end ----------------------------------------------------
 
@@ -452,10 +452,10 @@ public class MegaFishActivity extends Cocos2dxActivity{
 		if (m_pReviewMana == null) {
 			m_pReviewIf = null;
 			try {
-				m_pReviewMana = com.google.android.play.core.review.a_2.a(MegaFishActivity.this);
-				m_pReviewMana.b().b(task -> {
-					if (task.m()) {
-						m_pReviewIf = (ReviewInfo) task.j();
+				m_pReviewMana = com.google.android.play.core.review.ReviewManagerFactory.create(MegaFishActivity.this);
+				m_pReviewMana.requestReviewFlow().addOnCompleteListener(task -> {
+					if (task.isSuccessful()) {
+						m_pReviewIf = (ReviewInfo) task.getResult();
 					} else {
 						m_pReviewIf = null;
 					}
@@ -622,8 +622,8 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			return;
 		if (m_pReviewMana != null && m_pReviewIf != null) {
 			try {
-				J0.i_2 flow = m_pReviewMana.a(MegaFishActivity.this, m_pReviewIf);
-				flow.b(task -> {
+				com.google.android.gms.tasks.Task<Void> flow = m_pReviewMana.launchReviewFlow(MegaFishActivity.this, m_pReviewIf);
+				flow.addOnCompleteListener(task -> {
 					m_pReviewMana = null;
 					m_pReviewIf = null;
 				});
@@ -793,7 +793,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	public void ImmOpenFireAnalyticsEvent() {
 		try {
 			FirebaseAnalytics fbAnaly = FirebaseAnalytics.getInstance(MegaFishActivity.this);
-			fbAnaly.a(true);
+			fbAnaly.setAnalyticsCollectionEnabled(true);
 		} catch(Throwable ex) {
 			Log.d(TAG, "ImmOpenFireAnalyticsEvent: open firebase analytics ERROR.");
 		}
@@ -951,7 +951,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			if (android.os.Build.VERSION.SDK_INT >= 28) {
 				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 				int LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES = 1;
-				a_2.a(layoutParams, LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+				WindowLayoutHelper.setLayoutInDisplayCutoutMode(layoutParams, LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 				getWindow().setAttributes(layoutParams);
 
 				// 获取全面屏手机获取安全区域边距 - 方式1
@@ -965,13 +965,13 @@ public class MegaFishActivity extends Cocos2dxActivity{
 
 			//加载.sdk申请更新
 			try {
-				d_2 pParams = new d_2.a_2().b(false).a();
-				mConInformation = f_2.a(this);
-				mConInformation.b(MegaFishActivity.this, pParams,
-						() -> f_2.b(MegaFishActivity.this,
+				ConsentRequestParameters pParams = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+				mConInformation = UserMessagingPlatform.getConsentInformation(this);
+				mConInformation.requestConsentInfoUpdate(MegaFishActivity.this, pParams,
+						() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(MegaFishActivity.this,
 								e -> CallInitializeAdMode()),
 						e -> CallInitializeAdMode());
-				if (mConInformation.a()) { //满足条件时直接执行广告sdk初始化
+				if (mConInformation.canRequestAds()) { //满足条件时直接执行广告sdk初始化
 					CallInitializeAdMode();
 				}
 			} catch(Throwable ex) {
@@ -1054,7 +1054,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
              }
 
 			 @Override
-			 public void onConsumeFinished(String token, com.android.billingclient.api.d_2 result) {
+			 public void onConsumeFinished(String token, com.android.billingclient.api.BillingResult result) {
 				 if (result == null) {
 					 return;
 				 }
@@ -1063,7 +1063,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				 boolean bIsDoSendMsg = false;
 				 String sProductId = "null";
 
-				 if (result.b() != 0) {
+				 if (result.getResponseCode() != 0) {
 					 sSendErrorData = "Consume fail";
 				 }
 				 if (mBillingManager != null) {
@@ -1075,9 +1075,9 @@ public class MegaFishActivity extends Cocos2dxActivity{
 						 Purchase pfindC = mBillingManager.GetPurchaseByToken(token, false, false);
 						 if (pfindC != null) {
 							 sSendErrorData = mBillingManager.GetSafeOrderId(pfindC);
-							 sProductId = (String) pfindC.c().get(0);
+							 sProductId = (String) pfindC.getProducts().get(0);
 						 }
-						 mBillingManager.SetPurchaseByTokenConsumeResult(token, result.b() == 0);
+						 mBillingManager.SetPurchaseByTokenConsumeResult(token, result.getResponseCode() == 0);
 
 					 }
 				 }
@@ -1086,7 +1086,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 					 return;
 				 }
 
-				 if (result.b() == 0) {
+				 if (result.getResponseCode() == 0) {
 					 MegaFishApi.nativeCallPayResultNotice(10, sSendErrorData, sProductId);
 				 } else {
 					 MegaFishApi.nativeCallPayResultNotice(11, sSendErrorData, sProductId);
