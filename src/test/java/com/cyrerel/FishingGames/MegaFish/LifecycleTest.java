@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +38,46 @@ public class LifecycleTest extends GameTestBase {
         assertTrue(second.get().isFinishing());
         assertNull(second.get().mBillingManager);
         assertEquals(0, second.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void pauseAndResumeSetTheBackgroundFlagAndFocusHidesSystemUi() {
+        game.pause();
+        assertTrue(activity.GetMainActInBackground());
+        game.resume();
+        assertFalse(activity.GetMainActInBackground());
+
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+        activity.onWindowFocusChanged(false);
+        assertEquals(0, decor.getSystemUiVisibility());
+        activity.onWindowFocusChanged(true);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+    }
+
+    @Test
+    public void destroyEndsTheBillingConnection() {
+        BillingManager billing = activity.mBillingManager;
+        game.pause().stop().destroy();
+        assertFalse(billing.GetServiceConnected());
+    }
+
+    @Test
+    public void reviewIsOfferedOnceItsInfoIsRequestedUntilItsFlowIsLaunched() {
+        assertEquals(0, MegaFishApi.GetWhetherCanShowPtReviewApi(0, "x"));
+        MegaFishApi.TransferOneStringParamToJava(46, "x");
+        assertEquals(1, MegaFishApi.GetWhetherCanShowPtReviewApi(0, "x"));
+        MegaFishApi.TransferOneStringParamToJava(47, "x");
+        assertEquals(0, MegaFishApi.GetWhetherCanShowPtReviewApi(0, "x"));
+        MegaFishApi.TransferOneStringParamToJava(46, "x");
+        assertEquals(1, MegaFishApi.GetWhetherCanShowPtReviewApi(0, "x"));
+    }
+
+    @Test
+    public void analyticsCollectionIsSwitchedOn() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+        analytics.setAnalyticsCollectionEnabled(false);
+        MegaFishApi.TransferOneStringParamToJava(49, "x");
+        assertTrue(analytics.isAnalyticsCollectionEnabled());
     }
 }
