@@ -640,8 +640,8 @@ public class MegaFishApi {
         strWebImgSaveName = strSaveName;
         new Thread(new Runnable() {
             public void run() {
-                String strDownWebImgUrl = strWebImgUrl;
-                String strSaveImgAs = strWebImgSaveName;
+                String strDownWebImgUrl = strImgSourceUrl;
+                String strSaveImgAs = strSaveName;
 
                 Bitmap tbBitmap = getBitMBitmap(strDownWebImgUrl);
                 if (null != tbBitmap){

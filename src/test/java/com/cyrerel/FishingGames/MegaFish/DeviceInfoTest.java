@@ -48,16 +48,24 @@ public class DeviceInfoTest extends GameTestBase {
         }
     }
 
-    // a server on this machine that answers every request with these bytes
-    private String serve(byte[] body) throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
+    // a server on this machine that answers the requests under path with these bytes
+    private String serve(String path, byte[] body) throws Exception {
+        if (mServer == null) {
+            mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            mServer.start();
+        }
+        mServer.createContext(path, exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        mServer.start();
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    private static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", png);
+        return png.toByteArray();
     }
 
     private static BufferedImage png(File file) {
@@ -175,7 +183,7 @@ public class DeviceInfoTest extends GameTestBase {
 
     @Test
     public void serverTimeIsFetchedNowOrInTheBackground() throws Exception {
-        String url = serve(new byte[0]);
+        String url = serve("/", new byte[0]);
         long now = Instant.now().getEpochSecond();
         assertTrue(Math.abs(MegaFishApi.GetPublicNetServerTime(2, url) - now) <= 2);
         assertEquals(0, MegaFishApi.GetPublicNetServerTime(2, "http://127.0.0.1:1/"));
@@ -197,16 +205,19 @@ public class DeviceInfoTest extends GameTestBase {
 
     @Test
     public void webImageIsSavedAsPngInTheWritablePath() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", png);
-        File saved = new File(Cocos2dxHelper.getCocos2dxWritablePath(), "fish.png");
+        String url = serve("/perch.png", png(23, 17));
+        serve("/pike.png", png(40, 9));
+        File perch = new File(Cocos2dxHelper.getCocos2dxWritablePath(), "saved-perch.png");
+        File pike = new File(Cocos2dxHelper.getCocos2dxWritablePath(), "saved-pike.png");
         File notSaved = new File(Cocos2dxHelper.getCocos2dxWritablePath(), "none.png");
         MegaFishApi.GetWebImgAndSaveIt("http://127.0.0.1:1/none.png", "none.png");
-        MegaFishApi.GetWebImgAndSaveIt(serve(png.toByteArray()) + "fish.png", "fish.png");
-        waitFor(() -> png(saved) != null);
-        BufferedImage image = png(saved);
-        assertEquals(7, image.getWidth());
-        assertEquals(5, image.getHeight());
+        MegaFishApi.GetWebImgAndSaveIt(url + "perch.png", "saved-perch.png");
+        MegaFishApi.GetWebImgAndSaveIt(url + "pike.png", "saved-pike.png");
+        waitFor(() -> png(perch) != null && png(pike) != null);
+        assertEquals(23, png(perch).getWidth());
+        assertEquals(17, png(perch).getHeight());
+        assertEquals(40, png(pike).getWidth());
+        assertEquals(9, png(pike).getHeight());
         assertFalse(notSaved.exists());
     }
 }
