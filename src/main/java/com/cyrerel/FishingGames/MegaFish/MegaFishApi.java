@@ -34,10 +34,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class MegaFishApi {
     private static MegaFishActivity mainActivity = null;
-    private static boolean m_bIsGetPlAdIDEnd = false; //only use GetAdInfoID doing, warming don't reset or modify it.
+    private static volatile boolean m_bIsGetPlAdIDEnd = false; //only use GetAdInfoID doing, warming don't reset or modify it.
     private static boolean m_bAlReqPlAdID = false;
     private static long m_lGetPlAdIDTime = 0;
-    private static String m_strPlAdID = "0"; //advertising id, GetMac returns it when it is valid
+    private static volatile String m_strPlAdID = "0"; //advertising id, GetMac returns it when it is valid
     private static final String TAG = "MegaFishApi";
 
     private static final int JNI_TRANSFER_TO_JAVA_GAME_ID = 33;
@@ -442,11 +442,11 @@ public class MegaFishApi {
             new Thread(new Runnable() {
                 public void run() {
                     long lNewTime = GetDestNetServerTime(strStGetNetServerURL);
-                    bStGetNetServerEnd = true;
                     if (lNewTime > 0){
                         lStGetNetServerTime = lNewTime;
                         lStGetNetServerMobileSysTime = GetSysForTickCount()/1000;
                     }
+                    bStGetNetServerEnd = true;
                 }
             }).start();
         }
@@ -496,7 +496,7 @@ public class MegaFishApi {
     }
     private static long lStGetNetServerTime = 0;
     private static long lStGetNetServerMobileSysTime = 0;
-    private static boolean bStGetNetServerEnd = false;
+    private static volatile boolean bStGetNetServerEnd = false;
     private static String strStGetNetServerURL = null;
 
     public static void OpenURL(String strUrl) {
@@ -597,10 +597,11 @@ public class MegaFishApi {
 
             con.connect();
 
-            InputStream is = con.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            con.disconnect();
+            try (InputStream is = con.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                con.disconnect();
+            }
         } catch (MalformedURLException e) {
             Log.e(TAG, "getBitMBitmap Error MalformedURLException");
         } catch (IOException e) {
@@ -621,11 +622,9 @@ public class MegaFishApi {
         }
 
         File file = new File(sDir, picName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             Log.e(TAG, "saveBitmap Error: IOException 2return");
         } catch (Exception e){
