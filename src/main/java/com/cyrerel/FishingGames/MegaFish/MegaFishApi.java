@@ -88,16 +88,16 @@ public class MegaFishApi {
     private static Handler handlerMsg;
 
     static class MegaFishHandler extends Handler {
-        WeakReference activityRef;
+        WeakReference<MegaFishActivity> activityRef;
 
         MegaFishHandler(MegaFishActivity activity){
             super(Looper.myLooper());
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         public void handleMessage(Message msg) {
 
-            MegaFishActivity currentActivity = (MegaFishActivity)activityRef.get();
+            MegaFishActivity currentActivity = activityRef.get();
             if (currentActivity == null){
                 return;
             }
@@ -107,7 +107,7 @@ public class MegaFishApi {
 
             switch(msg.what) {
                 case SOME_ERROR_TIPS:
-                    p_2.b(currentActivity, (String)msg.obj);
+                    ToastHelper.show(currentActivity, (String)msg.obj);
                     break;
                 case CALL_PLAY_JI_LI_AD_MSG:
                     currentActivity.CallPlayRewardedVideoAd();
@@ -150,7 +150,7 @@ public class MegaFishApi {
         }
     }
 
-    public static int GetWhetherCanShowPtReviewApi(int strP1, String strP2){
+    public static int GetWhetherCanShowPtReviewApi(int nP1, String strP2){
         if (mainActivity.GetIfCanShowReviewApiUi()){
             return 1;
         }
@@ -200,11 +200,11 @@ public class MegaFishApi {
         thread.start();
     }
 
-    public static int GetThirdPlatformLoginSdkInitRes(int strP1, String strP2){
+    public static int GetThirdPlatformLoginSdkInitRes(int nP1, String strP2){
         return 1;
     }
 
-    public static int GetPhoneUseLanguage(int strP1, String strP2){
+    public static int GetPhoneUseLanguage(int nP1, String strP2){
         //0 - English, 1 - China Mainland, 2 - Taiwan, 3 - Indonesia
         //4 - Thailand , 5 - Vietnam, 6 - Cambodia
         int nLanguageCode = 0;
@@ -297,7 +297,7 @@ public class MegaFishApi {
         return  nLanguageCode;
     }
 
-    public static int GetPrivacyCountryType(int strP1, String strP2){
+    public static int GetPrivacyCountryType(int nP1, String strP2){
         String strSimCountryName = null;
         TelephonyManager manager = (TelephonyManager)mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != manager){
@@ -358,7 +358,7 @@ public class MegaFishApi {
         return 1;
     }
 
-    public static int GetCurDeviceType(int strP1, String strP2){
+    public static int GetCurDeviceType(int nP1, String strP2){
         int nReturnType = 1;
         //return Android Device Type: 1 mobile 2 TV 3 PC/desk 4 car 5 watch 6 appliance/embedded 7 VR headset
         try{
@@ -509,7 +509,7 @@ public class MegaFishApi {
         }
     }
 
-    public static int GetCatchMacSourceType(int strP1, String strP2){
+    public static int GetCatchMacSourceType(int nP1, String strP2){
         if (strP2 == null){
             return 0;
         }
@@ -583,8 +583,7 @@ public class MegaFishApi {
         return nReturnVal;
     }
     public static long GetSysForTickCount(){
-        long curmilsec1= System.nanoTime()/1000000;
-        return curmilsec1;
+        return System.nanoTime()/1000000;
     }
     private static Bitmap getBitMBitmap(String urlString) {
         Bitmap bitmap = null;
@@ -632,19 +631,12 @@ public class MegaFishApi {
         }
     }
 
-    private static String strWebImgUrl = null;
-    private static String strWebImgSaveName = null;
     public static void GetWebImgAndSaveIt(String strImgSourceUrl, String strSaveName){
-        strWebImgUrl = strImgSourceUrl;
-        strWebImgSaveName = strSaveName;
         new Thread(new Runnable() {
             public void run() {
-                String strDownWebImgUrl = strImgSourceUrl;
-                String strSaveImgAs = strSaveName;
-
-                Bitmap tbBitmap = getBitMBitmap(strDownWebImgUrl);
+                Bitmap tbBitmap = getBitMBitmap(strImgSourceUrl);
                 if (null != tbBitmap){
-                    saveBitmap(tbBitmap,strSaveImgAs);
+                    saveBitmap(tbBitmap,strSaveName);
                 }
             }
         }).start();
@@ -681,10 +673,10 @@ public class MegaFishApi {
                 GetSelfCrcValue();
                 break;
             case JNI_TRANSFER_TO_JAVA_TIPS:
-                Message msg0005 = new Message();
-                msg0005.what = SOME_ERROR_TIPS;
-                msg0005.obj = strParam;
-                handlerMsg.sendMessage(msg0005);
+                Message tipsMsg = new Message();
+                tipsMsg.what = SOME_ERROR_TIPS;
+                tipsMsg.obj = strParam;
+                handlerMsg.sendMessage(tipsMsg);
                 break;
             case JNI_TRANSFER_TO_JAVA_CONSUME_OPEN:
                 int nValue = 0;
@@ -695,23 +687,23 @@ public class MegaFishApi {
                     nValue = 0;
                     Log.e(TAG, "Error: CONSUME_OPEN strP1 parseInt error: " + strParam);
                 }
-                int strP1CmdType = nValue/10000;
+                int nCmdType = nValue/10000;
                 int nChildGameId = nValue%10000;
-                if (1 == strP1CmdType){
+                if (1 == nCmdType){
                     mainActivity.mBillingIfOpenConsume = false;
                     mainActivity.mBillingChildGameID = nChildGameId;
                 }
-                else if (2 == strP1CmdType){
+                else if (2 == nCmdType){
                     mainActivity.mBillingIfOpenConsume = true;
                     mainActivity.mBillingChildGameID = nChildGameId;
                 }
 
                 break;
             case JNI_TRANSFER_TO_JAVA_QUERY_PURCH_DT:
-                Message msg0005_2 = new Message();
-                msg0005_2.what = CALL_QUERY_PURCHASE_ORDER_MSG;
-                msg0005_2.obj = strParam;
-                handlerMsg.sendMessage(msg0005_2);
+                Message queryMsg = new Message();
+                queryMsg.what = CALL_QUERY_PURCHASE_ORDER_MSG;
+                queryMsg.obj = strParam;
+                handlerMsg.sendMessage(queryMsg);
                 break;
             case JNI_TRANSFER_TO_JAVA_INIT_REVIEW_DT:
                 mainActivity.CallInitReviewApiData();
@@ -832,7 +824,7 @@ public class MegaFishApi {
         }
     }
 
-    public static int GetAdSystemInitStatus(int strP1, String strP2){
+    public static int GetAdSystemInitStatus(int nP1, String strP2){
         if (mainActivity.bAdWhetherInitRes){
             if (m_bIsGetPlAdIDEnd){
                 return 1;
@@ -877,7 +869,7 @@ public class MegaFishApi {
         return nStatus;
     }
 
-    public static void RecordGameEventInfo(int strP1, String strP2, String strP3, String strP4){
+    public static void RecordGameEventInfo(int nP1, String strP2, String strP3, String strP4){
 
     }
 
