@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -142,11 +143,11 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	}
 	// 触发下次加载广告的最小时间差
 	private void FirstLoadAdLaterFbdReloadTime() {
-		long iAdLoadTimeOkLass = 90 * 1000;
-		long iSysTimeForTot = MegaFishApi.GetSysForTickCount();
-		long iTargersTime = iSysTimeForTot + iAdLoadTimeOkLass;
-		if (iForbidCheckAdReloadTime < iTargersTime) {
-			iForbidCheckAdReloadTime = iTargersTime;
+		long iFirstLoadFbdCheckTime = 90 * 1000;
+		long iNowSysTime = MegaFishApi.GetSysForTickCount();
+		long iTargetTime = iNowSysTime + iFirstLoadFbdCheckTime;
+		if (iForbidCheckAdReloadTime < iTargetTime) {
+			iForbidCheckAdReloadTime = iTargetTime;
 		}
 	}
 	// 获取全面屏获取安全区域边距 Android O / O MR1
@@ -160,17 +161,17 @@ public class MegaFishActivity extends Cocos2dxActivity{
 		mSafeTopArearPt = 0;
 		mSafeInsetScreenRatio = 0.0f;
 
-		if ((Build.VERSION.SDK_INT != 27) && (Build.VERSION.SDK_INT != 26)) {
+		if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) && (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)) {
 			return;
 		}
 
-		String tvBrand = android.os.Build.MANUFACTURER.toLowerCase();
+		String sBrand = android.os.Build.MANUFACTURER.toLowerCase();
 		//vivo支持刘海屏
-		if (tvBrand.contains("Vivo".toLowerCase())) {
+		if (sBrand.contains("Vivo".toLowerCase())) {
 			try {
-				Class<?> fotFeature = getClassLoader().loadClass("android.util.FtFeature");
-				Method method = fotFeature.getMethod("isFeatureSupport", int.class);
-				Object result = method.invoke(fotFeature, 0x00000020);
+				Class<?> ftFeature = getClassLoader().loadClass("android.util.FtFeature");
+				Method method = ftFeature.getMethod("isFeatureSupport", int.class);
+				Object result = method.invoke(ftFeature, 0x00000020);
 				boolean isNotchScreen = (result != null) && ((boolean) result);
 				if (isNotchScreen) {
 					mSafeInsetPtGetSuccess = 1;
@@ -182,7 +183,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				}
 			}  catch(Throwable ex) {
 			}
-		} else if (tvBrand.contains("Oppo".toLowerCase())) {
+		} else if (sBrand.contains("Oppo".toLowerCase())) {
 			try {
 				PackageManager pm = getPackageManager();
 				if(pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism")) {
@@ -194,7 +195,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 					}
 				}
 			} catch (Throwable ex) {}
-		} else if (tvBrand.contains("Huawei".toLowerCase())) {
+		} else if (sBrand.contains("Huawei".toLowerCase())) {
 			try {
 				Class<?> clazz = getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
 				Method get = clazz.getMethod("hasNotchInScreen");
@@ -222,8 +223,8 @@ public class MegaFishActivity extends Cocos2dxActivity{
 								mSafeInsetPtLeft = 0;
 							}
 
-							Method hwNftch = clazz.getMethod("getNotchSize");
-							Object obResult = hwNftch.invoke(clazz);
+							Method hwNotchSize = clazz.getMethod("getNotchSize");
+							Object obResult = hwNotchSize.invoke(clazz);
 							if (obResult != null && ((int[])obResult).length >= 2) {
 								int iTop = ((int[])obResult)[1];
 								if (iTop > 0) {
@@ -249,7 +250,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 		mSafeTopArearPt = 0;
 		mSafeInsetScreenRatio = 0.0f;
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				View decorView = getWindow().getDecorView();
 				decorView.post(new Runnable() {
@@ -276,14 +277,14 @@ public class MegaFishActivity extends Cocos2dxActivity{
 										if (cutout.getSafeInsetBottom() > 0) {
 											mSafeInsetPtBottom = cutout.getSafeInsetBottom();
 										}
-										int iiiiIndex = 0;
+										int iRectIndex = 0;
 										Iterator<Rect> pRectIt = rects.iterator();
 										while (pRectIt.hasNext()) {
 											Rect r = pRectIt.next();
 											if (r == null) {
 												continue;
 											}
-											if (iiiiIndex < 1) {
+											if (iRectIndex < 1) {
 												mSafeBottomArearPt = r.bottom;
 												mSafeTopArearPt = r.top;
 											} else {
@@ -294,7 +295,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 													mSafeTopArearPt = r.top;
 												}
 											}
-											iiiiIndex++;
+											iRectIndex++;
 										}
 									}
 								}
@@ -361,10 +362,10 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	//准备广告播放设置其防止其干涉的预触发时间
 	private void WillPlayAdSetFbdReloadTime() {
 		long iWilPlayFbdCheckTime = 20 * 1000;
-		long iSysTimeForTot = MegaFishApi.GetSysForTickCount();
-		long iTargersTime = iSysTimeForTot + iWilPlayFbdCheckTime;
-		if (iForbidCheckAdReloadTime < iTargersTime) {
-			iForbidCheckAdReloadTime = iTargersTime;
+		long iNowSysTime = MegaFishApi.GetSysForTickCount();
+		long iTargetTime = iNowSysTime + iWilPlayFbdCheckTime;
+		if (iForbidCheckAdReloadTime < iTargetTime) {
+			iForbidCheckAdReloadTime = iTargetTime;
 		}
 	}
 	// 隐藏系统ui
@@ -395,30 +396,28 @@ public class MegaFishActivity extends Cocos2dxActivity{
 		if (mRewardedVideoAd != null && mInterstitialAd != null) {
 			return;
 		}
-		long iSysTimeForTot = MegaFishApi.GetSysForTickCount();
-        if (iForbidCheckAdReloadTime > iSysTimeForTot) {
+		long iNowSysTime = MegaFishApi.GetSysForTickCount();
+        if (iForbidCheckAdReloadTime > iNowSysTime) {
         	return;
 		}
 
 		if (mRewardedVideoAd == null) {
-        	long iSysAddTot = (iSysTimeForTot - lRewardAdLastLoadTime) / 1000;
-			long iTmpLocSysTime = GetCheckAdReadyAddExtraCdSec();
-			long iNmAdReadyShellSec =  90;
-			long iMaxAdLostAddSeS = iTmpLocSysTime + iNmAdReadyShellSec;
+        	long iSinceLoadSec = (iNowSysTime - lRewardAdLastLoadTime) / 1000;
+			long iExtraCdSec = GetCheckAdReadyAddExtraCdSec();
+			long iAdReadyBaseSec =  90;
+			long iMaxWaitSec = iExtraCdSec + iAdReadyBaseSec;
 
-        	if (iSysAddTot >= iMaxAdLostAddSeS) {
+        	if (iSinceLoadSec >= iMaxWaitSec) {
         		if (!bRewardVideoIsLoadingStatus) {
-					if (iSysAddTot >= iMaxAdLostAddSeS + GetRewardVideoLoadFailDelaySec()) {
-						boolean bIsRepateCall = false;
-						loadRewardedVideoAd(bIsRepateCall);
+					if (iSinceLoadSec >= iMaxWaitSec + GetRewardVideoLoadFailDelaySec()) {
+						loadRewardedVideoAd(false);
 						return;
 					}
 				} else {
-        			iMaxAdLostAddSeS = iNmAdReadyShellSec * 2 + iTmpLocSysTime;
-					if (iSysAddTot >= iMaxAdLostAddSeS) {
-						if (iSysAddTot >= iMaxAdLostAddSeS + GetRewardVideoLoadFailDelaySec()) {
-							boolean bIsRepateCall = false;
-							loadRewardedVideoAd(bIsRepateCall);
+        			iMaxWaitSec = iAdReadyBaseSec * 2 + iExtraCdSec;
+					if (iSinceLoadSec >= iMaxWaitSec) {
+						if (iSinceLoadSec >= iMaxWaitSec + GetRewardVideoLoadFailDelaySec()) {
+							loadRewardedVideoAd(false);
 							return;
 						}
 					}
@@ -429,15 +428,15 @@ public class MegaFishActivity extends Cocos2dxActivity{
         	return;
 		}
 		if (mInterstitialAd == null) {
-        	long iSysAddTot = (iSysTimeForTot - lInterstitialAdLastLoadTime) / 1000;
-			long iTmpLocSysTime = GetCheckAdReadyAddExtraCdSec();
-			long iNmAdReadyShellSec = 90 + iTmpLocSysTime;
-        	if (iSysAddTot >= iNmAdReadyShellSec) {
+        	long iSinceLoadSec = (iNowSysTime - lInterstitialAdLastLoadTime) / 1000;
+			long iExtraCdSec = GetCheckAdReadyAddExtraCdSec();
+			long iMaxWaitSec = 90 + iExtraCdSec;
+        	if (iSinceLoadSec >= iMaxWaitSec) {
         		if (!bInterstitialIsLoadingStatus) {
 					loadInterstitialAd();
 				} else {
-        			iNmAdReadyShellSec = iTmpLocSysTime + 90 * 2;
-					if (iSysAddTot >= iNmAdReadyShellSec) {
+        			iMaxWaitSec = iExtraCdSec + 90 * 2;
+					if (iSinceLoadSec >= iMaxWaitSec) {
 						loadInterstitialAd();
 					}
 				}
@@ -455,7 +454,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				m_pReviewMana = com.google.android.play.core.review.ReviewManagerFactory.create(MegaFishActivity.this);
 				m_pReviewMana.requestReviewFlow().addOnCompleteListener(task -> {
 					if (task.isSuccessful()) {
-						m_pReviewIf = (ReviewInfo) task.getResult();
+						m_pReviewIf = task.getResult();
 					} else {
 						m_pReviewIf = null;
 					}
@@ -468,18 +467,17 @@ public class MegaFishActivity extends Cocos2dxActivity{
     	if (bAdForbidCallApi) {
     		return;
 		}
-        if (1 == iGameAdType) {
+        if (MegaFishApi.JI_LI_SHI_PING_AD_TYPE == iGameAdType) {
         	if (mRewardedVideoAd == null) {
         		if (!bRewardVideoAlReqLoad) {
         			bRewardVideoAlReqLoad = true;
-        			boolean bAgainRepeatLoad = false;
-        			loadRewardedVideoAd(bAgainRepeatLoad);
+        			loadRewardedVideoAd(false);
         			FirstLoadAdLaterFbdReloadTime();
 				}
 			}
-		} else if (2 == iGameAdType) {
+		} else if (MegaFishApi.HENG_FU_AD_TYPE == iGameAdType) {
         	Log.d(TAG, "CallLoadAdDataInfo: HENG_FU_AD_TYPE is call.");
-		} else if (3 == iGameAdType) {
+		} else if (MegaFishApi.CHA_YE_AD_TYPE == iGameAdType) {
 			if (mInterstitialAd == null) {
 				if (!bInterstitialAlReqLoad) {
 					bInterstitialAlReqLoad = true;
@@ -511,23 +509,23 @@ public class MegaFishActivity extends Cocos2dxActivity{
     			mInterstitialAd = null;
 			}
 		} else {
-			long iSysTimeForTot = MegaFishApi.GetSysForTickCount();
-			if (iForbidCheckAdReloadTime >  iSysTimeForTot) {
+			long iNowSysTime = MegaFishApi.GetSysForTickCount();
+			if (iForbidCheckAdReloadTime >  iNowSysTime) {
 				return;
 			}
-			long iTmpLocSysTime = 0;
-			long iNmdAmSec = 90;
-			long iDifSys = 0;
+			long iExtraCdSec = 0;
+			long iMaxWaitSec = 90;
+			long iSinceLoadSec = 0;
 
-			iTmpLocSysTime = GetPlayAdAddExtraCDSeconds();
-			iDifSys = ((iSysTimeForTot - lInterstitialAdLastLoadTime) / 1000);
-			iNmdAmSec += iTmpLocSysTime;
-			if (iDifSys >= iNmdAmSec) {
+			iExtraCdSec = GetPlayAdAddExtraCDSeconds();
+			iSinceLoadSec = ((iNowSysTime - lInterstitialAdLastLoadTime) / 1000);
+			iMaxWaitSec += iExtraCdSec;
+			if (iSinceLoadSec >= iMaxWaitSec) {
 				if (!bInterstitialIsLoadingStatus) {
 					loadInterstitialAd();
 				} else {
-					iNmdAmSec = 90 * 2 + iTmpLocSysTime;
-					if (iDifSys >= iNmdAmSec) {
+					iMaxWaitSec = 90 * 2 + iExtraCdSec;
+					if (iSinceLoadSec >= iMaxWaitSec) {
 						loadInterstitialAd();
 					}
 				}
@@ -540,7 +538,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
 				public void onAdShowedFullScreenContent() {
-					MegaFishApi.nativeCallUseMsgWillDoWork(83,
+					MegaFishApi.nativeCallUseMsgWillDoWork(MegaFishApi.PLAY_AD_VIDEO_OPEN,
 							"null", "null", "null", "null", "null",
 							"null", "null", "null", "null", "null");
 				}
@@ -553,8 +551,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				public void onAdDismissedFullScreenContent() {
 					//zh: 广告关闭后重新创建 加载
 					mRewardedVideoAd = null;
-					boolean bAgainRepeatLoad = true;
-					loadRewardedVideoAd(bAgainRepeatLoad);
+					loadRewardedVideoAd(true);
 				}
 			});
 			WillPlayAdSetFbdReloadTime();
@@ -562,7 +559,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				mRewardedVideoAd.show(MegaFishActivity.this, new OnUserEarnedRewardListener() {
 					@Override
 					public void onUserEarnedReward(RewardItem rewardItem) {
-						MegaFishApi.nativeCallUseMsgWillDoWork(84,
+						MegaFishApi.nativeCallUseMsgWillDoWork(MegaFishApi.PLAY_AD_RESULT_SUCCESS,
 								"" + rewardItem.getAmount(), "null", "null", "null", "null",
 								"null", "null", "null", "null", "null");
 					}
@@ -571,28 +568,27 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				mRewardedVideoAd = null;
 			}
 		} else {
-			long iTmpSysTime = MegaFishApi.GetSysForTickCount();
-			if (iTmpSysTime - iLastCallPlayAdMarkTime > 2500) {
-				iLastCallPlayAdMarkTime = iTmpSysTime;
+			long iNowSysTime = MegaFishApi.GetSysForTickCount();
+			if (iNowSysTime - iLastCallPlayAdMarkTime > 2500) {
+				iLastCallPlayAdMarkTime = iNowSysTime;
 			}
-			if (iForbidCheckAdReloadTime > iTmpSysTime) {
+			if (iForbidCheckAdReloadTime > iNowSysTime) {
 				return;
 			}
-			boolean bAgainRepeatLoad = false;
-			long iTmpLocSysTime = 0;
-			long iNmdAmSec = 90;
-			long iDifSys = 0;
+			long iExtraCdSec = 0;
+			long iMaxWaitSec = 90;
+			long iSinceLoadSec = 0;
 
-			iTmpLocSysTime = GetPlayAdAddExtraCDSeconds();
-			iNmdAmSec += iTmpLocSysTime;
-			iDifSys = ((iTmpSysTime - lRewardAdLastLoadTime) / 1000);
-			if (iDifSys >= iNmdAmSec){
+			iExtraCdSec = GetPlayAdAddExtraCDSeconds();
+			iMaxWaitSec += iExtraCdSec;
+			iSinceLoadSec = ((iNowSysTime - lRewardAdLastLoadTime) / 1000);
+			if (iSinceLoadSec >= iMaxWaitSec){
 				if (!bRewardVideoIsLoadingStatus) {
-					loadRewardedVideoAd(bAgainRepeatLoad);
+					loadRewardedVideoAd(false);
 				} else {
-					iNmdAmSec = 90 * 2 + iTmpLocSysTime;
-					if (iDifSys >= iNmdAmSec) {
-						loadRewardedVideoAd(bAgainRepeatLoad);
+					iMaxWaitSec = 90 * 2 + iExtraCdSec;
+					if (iSinceLoadSec >= iMaxWaitSec) {
+						loadRewardedVideoAd(false);
 					}
 				}
 			}
@@ -675,11 +671,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	}
 	//C++广告逻辑层请求查询插屏广告是否已经加载成功 填补C++逻辑层
 	public boolean GetInterstitialAdIsReady() {
-		boolean bLoadReadyIsBool = false;
-		if (mInterstitialAd != null) {
-			bLoadReadyIsBool = true;
-		}
-		return bLoadReadyIsBool;
+		return mInterstitialAd != null;
 	}
 	//插屏广告是否已经启动预载入
 	public boolean GetInterstitialAlReqLoad() { return bInterstitialAlReqLoad; }
@@ -688,18 +680,18 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	//播放广告类次调整下回播放放广告等待时间
 	public long GetPlayAdAddExtraCDSeconds() {
 		long iArPhAddSec = 0;
-		long iNmAdReadyShellSec = 15;
+		long iAddSec = 15;
 
 		if (GetPhoneAllMemery() < 520) {
-   			iNmAdReadyShellSec = 60;
+   			iAddSec = 60;
 		} else if (GetPhoneAllMemery() < 800) {
-   			iNmAdReadyShellSec = 45;
+   			iAddSec = 45;
 		} else if (GetPhoneAllMemery() < 930) {
-   			iNmAdReadyShellSec = 30;
+   			iAddSec = 30;
 		} else if (GetPhoneAllMemery() < 1200) {
-			iNmAdReadyShellSec = 15;
+			iAddSec = 15;
 		} else {
-   			iNmAdReadyShellSec = 0;
+   			iAddSec = 0;
 		}
 
 		if (GetPhoneAvailMemery() < 100) {
@@ -712,20 +704,20 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			iArPhAddSec = 30;
 		} else if (GetPhoneAvailMemery() < 300) {
 			iArPhAddSec = 15;
-		} else if (GetPhoneMemeryGetOk() && iNmAdReadyShellSec > 0) {
+		} else if (GetPhoneMemeryGetOk() && iAddSec > 0) {
 			if (GetPhoneAvailMemery() < 400) {
-				if (iNmAdReadyShellSec > 15) {
-					iNmAdReadyShellSec = 15;
+				if (iAddSec > 15) {
+					iAddSec = 15;
 				}
 			} else {
 				iArPhAddSec = 0;
-				iNmAdReadyShellSec = 0;
+				iAddSec = 0;
 			}
 		}
-		if (iArPhAddSec > 0 && iNmAdReadyShellSec < iArPhAddSec) {
-			iNmAdReadyShellSec = iArPhAddSec;
+		if (iArPhAddSec > 0 && iAddSec < iArPhAddSec) {
+			iAddSec = iArPhAddSec;
 		}
-   		return iNmAdReadyShellSec;
+   		return iAddSec;
 	}
 	//失败后在次加载广告前额外等待时间递增策略需要延迟时间s
 	public long GetRewAdLoadFailNeedAddExtraSec() {
@@ -748,11 +740,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 	}
 	//C++广告逻辑层请求查询激励视频是否已经加载成功 填补C++逻辑层
 	public boolean GetRewardAdIsReady() {
-		boolean bLoadReadyIsBool = false;
-		if (mRewardedVideoAd != null) {
-			bLoadReadyIsBool = true;
-		}
-		return bLoadReadyIsBool;
+		return mRewardedVideoAd != null;
 	}
 	//失败后在次加载广告前额外等待时间递增策略需要延迟时间s
 	public long GetRewardVideoLoadFailDelaySec() {
@@ -767,7 +755,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 		String sParmStr = "";
 		if ((1 == mSafeInsetPtGetSuccess) ||
 		(2 == mSafeInsetPtGetSuccess)) {
-			if (Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 26) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 				// 屏幕缺口情况按屏幕宽度比例限制左边距
 				if (mSafeInsetScreenRatio > 0.0f) {
 					int iRatioVal = (int)(mSafeInsetScreenRatio * GetGameActScreenWidth());
@@ -839,7 +827,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 							interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 								@Override
 								public void onAdShowedFullScreenContent() {
-									MegaFishApi.nativeCallUseMsgWillDoWork(83,
+									MegaFishApi.nativeCallUseMsgWillDoWork(MegaFishApi.PLAY_AD_VIDEO_OPEN,
 											"null", "null", "null", "null", "null",
 											"null", "null", "null", "null", "null");
 								}
@@ -850,7 +838,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 								@Override
 								public void onAdDismissedFullScreenContent() {
 									mInterstitialAd = null;
-									MegaFishApi.nativeCallUseMsgWillDoWork(85,
+									MegaFishApi.nativeCallUseMsgWillDoWork(MegaFishApi.PLAY_AD_FOR_CHA_YE_DISMISSED,
 											"null", "null", "null", "null", "null",
 											"null", "null", "null", "null", "null");
 								}
@@ -864,10 +852,10 @@ public class MegaFishActivity extends Cocos2dxActivity{
 					});
 		}
 
-		public void loadRewardedVideoAd(boolean bRequGoogle) {
+		public void loadRewardedVideoAd(boolean bAgainRepeatLoad) {
         	if (bAdForbidCallApi)
         		return;
-			if (bRequGoogle || mRewardedVideoAd == null) {
+			if (bAgainRepeatLoad || mRewardedVideoAd == null) {
 				mRewardedVideoAd = null;
 				bRewardVideoIsLoadingStatus = true;
 				lRewardAdLastLoadTime = MegaFishApi.GetSysForTickCount();
@@ -948,15 +936,14 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			m_pReviewMana = null;
 			m_pReviewIf = null;
 			// auth end ----------------------------------------------------
-			if (android.os.Build.VERSION.SDK_INT >= 28) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-				int LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES = 1;
-				WindowLayoutHelper.setLayoutInDisplayCutoutMode(layoutParams, LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+				WindowLayoutHelper.setLayoutInDisplayCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 				getWindow().setAttributes(layoutParams);
 
 				// 获取全面屏手机获取安全区域边距 - 方式1
 				GetScreenNotchParams();
-			} else if (Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 26) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 				// 获取全面屏手机获取安全区域边距 - 方式2
 				GetOMR1ScreenNotchParams();
 			}
@@ -1041,7 +1028,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 			 }
 
              @Override
-             public void onPurchasesUpdated(List purchases) {
+             public void onPurchasesUpdated(List<Purchase> purchases) {
 
                  if (mBillingIfOpenConsume && mBillingManager != null) {
 					 Purchase pPurItemObj = null;
@@ -1063,7 +1050,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 				 boolean bIsDoSendMsg = false;
 				 String sProductId = "null";
 
-				 if (result.getResponseCode() != 0) {
+				 if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 					 sSendErrorData = "Consume fail";
 				 }
 				 if (mBillingManager != null) {
@@ -1072,12 +1059,12 @@ public class MegaFishActivity extends Cocos2dxActivity{
 						 bIsDoSendMsg = mBillingManager.IsMarkSuccessPurchaseByToken(token);
 
 						 // 更新在池中标记结束
-						 Purchase pfindC = mBillingManager.GetPurchaseByToken(token, false, false);
-						 if (pfindC != null) {
-							 sSendErrorData = mBillingManager.GetSafeOrderId(pfindC);
-							 sProductId = (String) pfindC.getProducts().get(0);
+						 Purchase pFindPur = mBillingManager.GetPurchaseByToken(token, false, false);
+						 if (pFindPur != null) {
+							 sSendErrorData = mBillingManager.GetSafeOrderId(pFindPur);
+							 sProductId = pFindPur.getProducts().get(0);
 						 }
-						 mBillingManager.SetPurchaseByTokenConsumeResult(token, result.getResponseCode() == 0);
+						 mBillingManager.SetPurchaseByTokenConsumeResult(token, result.getResponseCode() == BillingClient.BillingResponseCode.OK);
 
 					 }
 				 }
@@ -1086,7 +1073,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 					 return;
 				 }
 
-				 if (result.getResponseCode() == 0) {
+				 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					 MegaFishApi.nativeCallPayResultNotice(10, sSendErrorData, sProductId);
 				 } else {
 					 MegaFishApi.nativeCallPayResultNotice(11, sSendErrorData, sProductId);
@@ -1109,7 +1096,7 @@ public class MegaFishActivity extends Cocos2dxActivity{
 
 			 bMainActInBackground = false;
 			 // 继续旁路处理支付查询逻辑
-			 if (mBillingIfOpenConsume && mBillingManager != null && mBillingManager.getBillingClientResponseCode() == 0
+			 if (mBillingIfOpenConsume && mBillingManager != null && mBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK
 				&& mBillingManager.GetServiceConnected() && mBillingManager.GetNeedQueryOurPurchases() &&
 				IsCanQueryPurTime())
 			 {
