@@ -22,6 +22,10 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     public static final class ProductType {
         public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
@@ -77,9 +81,9 @@ public class BillingClient {
         mReady = false;
     }
 
-    // "fff" is the product details feature
+    // the store supports the product details feature only
     public BillingResult isFeatureSupported(String feature) {
-        return new BillingResult("fff".equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return new BillingResult(FeatureType.PRODUCT_DETAILS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {

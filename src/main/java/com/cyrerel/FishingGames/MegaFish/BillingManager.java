@@ -91,14 +91,14 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         CreateBillingClient(false);
     }
 
-    private void CreateBillingClient(boolean bRe) {
+    private void CreateBillingClient(boolean bRecreate) {
         try {
             mBillingClient = BillingClient.newBuilder(mActivity).setListener(this)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
         } catch (Exception e) {
             Log.e(TAG, "create billing fail, we need check the error");
         }
-        if (bRe) {
+        if (bRecreate) {
             Log.e(TAG, "Again Starting setup.");
         }
         startServiceConnection(null);
@@ -107,16 +107,16 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
 
     /* -----------------------------------------------------------------------------------------------------
     //start 补单相关的队列处理
-    // sVaID = getPurchaseToken()
+    // sToken = getPurchaseToken()
     ----------------------------------------------------------------------------------------------------- */
     // 按Token在各队列中查找对应的Purchase，找不到返回null
     @Nullable
-    Purchase GetPurchaseByToken(@Nullable String sVaID, boolean bSkipSuc, boolean bSkipFail) {
+    Purchase GetPurchaseByToken(@Nullable String sToken, boolean bSkipSuc, boolean bSkipFail) {
         Purchase obj = null;
-        if (sVaID != null) {
+        if (sToken != null) {
             // 等待消耗结果的队列
             for (Purchase pur : mPurchaseToBeConsumed) {
-                if (sVaID.equals(pur.getPurchaseToken())) {
+                if (sToken.equals(pur.getPurchaseToken())) {
                     obj = pur;
                     break;
                 }
@@ -124,7 +124,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
             // 延迟支付队列
             if (obj == null) {
                 for (Purchase pur : mPurchaseDelayPayOrder) {
-                    if (sVaID.equals(pur.getPurchaseToken())) {
+                    if (sToken.equals(pur.getPurchaseToken())) {
                         obj = pur;
                         break;
                     }
@@ -133,7 +133,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
             // 消耗失败队列
             if (obj == null && !bSkipFail) {
                 for (Purchase pur : mPurchaseConsumeFail) {
-                    if (sVaID.equals(pur.getPurchaseToken())) {
+                    if (sToken.equals(pur.getPurchaseToken())) {
                         obj = pur;
                         break;
                     }
@@ -142,7 +142,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
             // 消耗成功队列
             if (obj == null && !bSkipSuc) {
                 for (Purchase pur : mPurchaseConsumeSuccess) {
-                    if (sVaID.equals(pur.getPurchaseToken())) {
+                    if (sToken.equals(pur.getPurchaseToken())) {
                         obj = pur;
                         break;
                     }
@@ -154,10 +154,10 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
     }
 
 
-    boolean IsMarkFailPurchaseByToken(@Nullable String sVaID) {//当前Token是否已在 "消耗失败" 队列中
-        if (sVaID != null) {
+    boolean IsMarkFailPurchaseByToken(@Nullable String sToken) {//当前Token是否已在 "消耗失败" 队列中
+        if (sToken != null) {
             for (Purchase pur : mPurchaseConsumeFail) {
-                if (sVaID.equals(pur.getPurchaseToken())) {//此处检索到 "消耗失败"
+                if (sToken.equals(pur.getPurchaseToken())) {//此处检索到 "消耗失败"
                     return true;
                 }
             }
@@ -183,10 +183,10 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         return false;
     }
 
-    boolean IsMarkSuccessPurchaseByToken(@Nullable String sVaID) {//当前Token是否已在 "消耗成功" 队列中
-        if (sVaID != null) {
+    boolean IsMarkSuccessPurchaseByToken(@Nullable String sToken) {//当前Token是否已在 "消耗成功" 队列中
+        if (sToken != null) {
             for (Purchase pur : mPurchaseConsumeSuccess) {
-                if (sVaID.equals(pur.getPurchaseToken())) {//此处检索到 "消耗成功"
+                if (sToken.equals(pur.getPurchaseToken())) {//此处检索到 "消耗成功"
                     return true;
                 }
             }
@@ -228,24 +228,24 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
     }
 
     private boolean GetIfHavePurDelayPayOrder() {
-        boolean bt = false;
+        boolean bHaveOrder = false;
         if (!mPurchaseDelayPayOrder.isEmpty()) {
             for (Purchase pur : mPurchaseDelayPayOrder) {
                 if (pur != null) {
                     if (("mgfish033".equals(pur.getProducts().get(0))) || ("mgfish034".equals(pur.getProducts().get(0)))) {
                         if (mActivity.mBillingChildGameID != 0) {//小游戏前台
                         } else {
-                            bt = true;
+                            bHaveOrder = true;
                             break;
                         }
                     } else {
-                        bt = true;
+                        bHaveOrder = true;
                         break;
                     }
                 }
             }
         }
-        return bt;
+        return bHaveOrder;
     }
 
     private void PurDelayPayOrderRemoveByToken(@Nullable String sToken) {
@@ -294,33 +294,33 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         }
     }
 
-    void SetPurchaseByTokenConsumeResult(@Nullable String sVaID, boolean bRe) {
-        if (sVaID == null) {
+    void SetPurchaseByTokenConsumeResult(@Nullable String sToken, boolean bSuccess) {
+        if (sToken == null) {
             return;
         }
-        if (bRe) {// 标记为消耗成功，并从其它队列中清理
-            if (!IsMarkSuccessPurchaseByToken(sVaID)) {
-                Purchase newPur = GetPurchaseByToken(sVaID, true, false);
+        if (bSuccess) {// 标记为消耗成功，并从其它队列中清理
+            if (!IsMarkSuccessPurchaseByToken(sToken)) {
+                Purchase newPur = GetPurchaseByToken(sToken, true, false);
                 if (newPur != null) {
                     mPurchaseConsumeSuccess.add(newPur);
                 }
             }
-            PurDelayPayOrderRemoveByToken(sVaID);
-            PurConsumeFailRemoveByToken(sVaID);
-            PurToBeConsumedRemoveByToken(sVaID);
+            PurDelayPayOrderRemoveByToken(sToken);
+            PurConsumeFailRemoveByToken(sToken);
+            PurToBeConsumedRemoveByToken(sToken);
         } else {// 未标记成功时记入消耗失败队列，等待补单
-            if (IsMarkSuccessPurchaseByToken(sVaID)) {
-                PurConsumeFailRemoveByToken(sVaID);
+            if (IsMarkSuccessPurchaseByToken(sToken)) {
+                PurConsumeFailRemoveByToken(sToken);
             } else {
-                if (!IsMarkFailPurchaseByToken(sVaID)) {
-                    Purchase oldPur = GetPurchaseByToken(sVaID, true, true);
+                if (!IsMarkFailPurchaseByToken(sToken)) {
+                    Purchase oldPur = GetPurchaseByToken(sToken, true, true);
                     if (oldPur != null) {
                         mPurchaseConsumeFail.add(oldPur);
                     }
                 }
             }
-            PurDelayPayOrderRemoveByToken(sVaID);
-            PurToBeConsumedRemoveByToken(sVaID);
+            PurDelayPayOrderRemoveByToken(sToken);
+            PurToBeConsumedRemoveByToken(sToken);
         }
     }
 
@@ -412,7 +412,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         // 购买结果回调，onPurchasesUpdated 和 onQueryPurchasesResponse 都会走这里
         void onPurchasesUpdated(List<Purchase> purchases);
         // 支付流程失败或需要提示时回调
-        void OnPurchasesFailCallBack(int nResume, String sExtData);
+        void OnPurchasesFailCallBack(int nFailCode, String sExtData);
     }
 
     private void queryVer4SkuDetailsAsync(final String willPayProductId, final SkuDetailsResponseListener listener) {
@@ -480,7 +480,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
                 productList.add(
                         QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(willPayProductId)
-                                .setProductType(BillingClient.SkuType.INAPP)
+                                .setProductType(BillingClient.ProductType.INAPP)
                                 .build()
                 );
 
@@ -519,7 +519,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
                             try {
                                 List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                                 // 订阅商品需要带上 offerToken
-                                if ("subs".equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null) {
+                                if (BillingClient.ProductType.SUBS.equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null) {
                                     String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                     productDetailsParamsList.add(
                                             BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -619,7 +619,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
             }
             return;
         }
-        boolean bCan = false;
+        boolean bWasDelayOrder = false;
         if (!mPurchaseDelayPayOrder.isEmpty()) {
             for (Iterator<Purchase> purIter = mPurchaseDelayPayOrder.iterator(); purIter.hasNext(); ) {
                 Purchase pur = purIter.next();
@@ -629,7 +629,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
                 }
                 if (GetSafeOrderId(purchase).equals(GetSafeOrderId(pur))) {
                     purIter.remove();
-                    bCan = true;
+                    bWasDelayOrder = true;
                 }
             }
         }
@@ -642,7 +642,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         }
 
         // APP在后台时，延迟单继续留在延迟队列
-        if (mActivity.GetMainActInBackground() && (bCan || CheckPurchaseIsDelayOrder(purchase))) {
+        if (mActivity.GetMainActInBackground() && (bWasDelayOrder || CheckPurchaseIsDelayOrder(purchase))) {
             AddDelayPurchaseData(purchase);
             return;
         }
@@ -693,7 +693,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
         mCanShowPendingTips = false;
         // 支持 "fff" 特性时走 ver6 的 ProductDetails 接口，否则走 ver4 的 SkuDetails 接口
         try {
-            if (mBillingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 queryVer6ProductDetailsForBuy(willPayProductId);
             } else {
                 queryVer4SkuDetailsForBuy(willPayProductId);
